@@ -61,6 +61,8 @@ public class AddNoteActivity extends Activity {
 				etTitle.setText(updtitle);
 				etBody.setText(c.getString(0));
 			}
+			c.close();
+			testAdapter.close();
 		}
 		
 		ibSave.setOnClickListener(new View.OnClickListener() {

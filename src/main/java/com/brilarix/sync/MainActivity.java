@@ -193,6 +193,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		    	else
 		    		showToast("Error!");
 		    	ta.close();
+		    	// onCreate builds the list again without the deleted note
+		    	recreate();
 		    }
 		});
 
@@ -325,9 +327,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				initDriveSync(sb.toString());
 				
 			}
-			cursor.close();
-			testAdapter.close();
 		}
+		cursor.close();
+		testAdapter.close();
 	}
 	/**
 	 * Each sync creates new Drive contents and opens Drive's create-file screen, where the user

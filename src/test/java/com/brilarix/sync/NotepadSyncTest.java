@@ -158,7 +158,9 @@ public class NotepadSyncTest {
 	@Test
 	public void longPressAsksThenDeletes() {
 		addNote("Bob's list", "milk");
+		MainActivity older = list();
 		MainActivity main = list();
+		ActivityController<?> shown = controllers.get(controllers.size() - 1);
 		longPressRow(main, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete", shadowOf(dialog).getTitle().toString());
@@ -170,9 +172,9 @@ public class NotepadSyncTest {
 		longPressRow(main, 0);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("delete Successfully!", ShadowToast.getTextOfLatestToast());
-		assertEquals("No items yet|Click on + button to add new Note.", row(list(), 0));
-		// the list is not rebuilt, so the same row can be pressed again
-		longPressRow(main, 0);
+		assertEquals("No items yet|Click on + button to add new Note.", row((MainActivity) shown.get(), 0));
+		// a list opened before the delete still shows the note, but no row matches it any more
+		longPressRow(older, 0);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Error!", ShadowToast.getTextOfLatestToast());
 	}
