@@ -137,12 +137,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				// Any row titled exactly "No items yet", including a real note, is handled as the
 				// placeholder.
-				if(((String) ((HashMap) aList.get(position)).get("title")).toString().equals("No items yet")){
+				if(aList.get(position).get("title").equals("No items yet")){
 					showToast("No items yet");
 				}else{
 					i=new Intent(MainActivity.this,AddNoteActivity.class);
-					i.putExtra("title", ((String) ((HashMap) aList.get(position)).get("title")).toString());
-					i.putExtra("date", ((String) ((HashMap) aList.get(position)).get("date")).toString());
+					i.putExtra("title", aList.get(position).get("title"));
+					i.putExtra("date", aList.get(position).get("date"));
 					startActivity(i);
 				}
 			}
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
 				// Returning true consumes the long press, so the normal item click does not also
 				// fire.
-				customDialog(((String) ((HashMap) aList.get(position)).get("title")).toString(),((String) ((HashMap) aList.get(position)).get("date")).toString());
+				customDialog(aList.get(position).get("title"),aList.get(position).get("date"));
 		        return true;
 			}
 		});
