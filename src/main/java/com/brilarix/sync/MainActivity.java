@@ -40,10 +40,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	Context context=this;
 	
 	ImageButton ibAdd,ibSync,ibHelp;
-	/**
-	 * Despite its name, this is filled from the date column.
-	 */
-	ArrayList<String> titleArray=new ArrayList<String>();
+	ArrayList<String> dateArray=new ArrayList<String>();
 	Intent i;
 	
 	String defaultString;
@@ -102,7 +99,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		if(cursor.getCount()!=0){
 			if (cursor.moveToFirst()) {
 				do {
-						titleArray.add(cursor.getString(1));
+						dateArray.add(cursor.getString(1));
 						HashMap<String, String> hm = new HashMap<String,String>();
 						hm.put("title", cursor.getString(0));
 						// The "Date:" prefix is removed again by AddNoteActivity and customDialog,
@@ -125,12 +122,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			testAdapter.close();
 			
 		}
-		String[] sfrm = { "title", "date" };
-		// Maps to sfrm by position: title goes to tvName and date to tvPrice.
-		int[] f={R.id.tvName, R.id.tvPrice};
-		SimpleAdapter adapter2=new SimpleAdapter(getBaseContext(), aList,R.layout.applist_layout, sfrm, f);
+		String[] from = { "title", "date" };
+		// Keys map to views by position: title goes to tvName and date to tvPrice.
+		int[] to={R.id.tvName, R.id.tvPrice};
+		SimpleAdapter adapter=new SimpleAdapter(getBaseContext(), aList,R.layout.applist_layout, from, to);
 			        
-		listView.setAdapter(adapter2);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
